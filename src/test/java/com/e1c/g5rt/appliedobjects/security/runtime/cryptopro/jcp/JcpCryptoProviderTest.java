@@ -100,6 +100,7 @@ public class JcpCryptoProviderTest
 		keyStore.setPrivateKey("signer", key, "secret", certificate);
 		keyStore.setPrivateKey("open", key, "", certificate);
 		assertEquals(key.getKey(), keyStore.findPrivateKey("signer", "secret").getKey());
+		assertEquals(key.getKey(), keyStore.findPrivateKey("open", "").getKey());
 		assertEquals(key.getKey(), keyStore.findPrivateKey("open", null).getKey());
 		assertNull(keyStore.findPrivateKey(null, "secret"));
 		assertNull(keyStore.findPrivateKey("unknown", "secret"));
