@@ -24,7 +24,6 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import ru.CryptoPro.JCP.JCP;
 
-/** Signs a file and verifies the signature; the tests share its helpers. */
 public final class SignFileExample
 {
 	public static void main(String[] args) throws Exception
