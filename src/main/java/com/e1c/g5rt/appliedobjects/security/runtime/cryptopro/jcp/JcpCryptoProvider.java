@@ -105,7 +105,7 @@ public class JcpCryptoProvider extends CryptoProvider
 			if (!Objects.equals(System.getProperty("com.ibm.security.enableCRLDP"), "true"))
 				System.setProperty("com.ibm.security.enableCRLDP", "true");
 		}
-		else if (!Objects.equals(System.getProperty("com.sun.security.enableCRLDP"), "false"))
+		else if (!Objects.equals(System.getProperty("tls_prohibit_disabled_validation"), "false"))
 			System.setProperty("tls_prohibit_disabled_validation", "false");
 	}
 

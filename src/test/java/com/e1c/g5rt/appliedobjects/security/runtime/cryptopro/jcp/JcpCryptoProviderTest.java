@@ -84,10 +84,12 @@ public class JcpCryptoProviderTest
 	}
 
 	@Test
-	public void onlineCrlTurnsOnCrlDistributionPoints()
+	public void crlDefaultSetsHttpRequestProperties()
 	{
+		System.setProperty("com.sun.security.enableCRLDP", "false");
+		PROVIDER.setHttpRequestSystemProperties();
+		assertEquals("false", System.getProperty("tls_prohibit_disabled_validation"));
 		System.setProperty("ru.CryptoPro.ssl.crlRevocationOnline", "true");
-		System.clearProperty("com.sun.security.enableCRLDP");
 		PROVIDER.setHttpRequestSystemProperties();
 		assertEquals("true", System.getProperty("com.sun.security.enableCRLDP"));
 		assertEquals("true", System.getProperty("com.ibm.security.enableCRLDP"));
