@@ -217,17 +217,17 @@ public final class JcpPkcs7Signer implements IPkcs7Signer
 		signerInfo.signedAttrs = new SignedAttributes(3);
 
 		signerInfo.signedAttrs.elements[0] = new Attribute(JcpUtils.OID_CONTENT_TYPE_ATTR.value, new Attribute_values(1));
-		((Object[])signerInfo.signedAttrs.elements[0].values.elements)[0] = new Asn1ObjectIdentifier(JcpUtils.OID_DATA.value);
+		signerInfo.signedAttrs.elements[0].values.elements[0] = new Asn1ObjectIdentifier(JcpUtils.OID_DATA.value);
 
 		Asn1UTCTime utcTime = new Asn1UTCTime();
 		// The signing time is taken from the instant at offset UTC.
 		utcTime.setTime(DateTimeUtils.toGregorianCalendar(ZonedDateTime.ofInstant(signatureInstant, ZoneOffset.UTC)));
 
 		signerInfo.signedAttrs.elements[1] = new Attribute(JcpUtils.OID_SIGN_TIME_ATTR.value, new Attribute_values(1));
-		((Object[])signerInfo.signedAttrs.elements[1].values.elements)[0] = utcTime;
+		signerInfo.signedAttrs.elements[1].values.elements[0] = utcTime;
 
 		signerInfo.signedAttrs.elements[2] = new Attribute(JcpUtils.OID_DIGEST_ATTR.value, new Attribute_values(1));
-		((Object[])signerInfo.signedAttrs.elements[2].values.elements)[0] = new Asn1OctetString(digest(data));
+		signerInfo.signedAttrs.elements[2].values.elements[0] = new Asn1OctetString(digest(data));
 
 		// The signature covers the encoded signed attributes, not the data itself. Changing any
 		// signed attribute after this point makes the signature invalid.
@@ -242,7 +242,7 @@ public final class JcpPkcs7Signer implements IPkcs7Signer
 		{
 			signerInfo.unsignedAttrs = new UnsignedAttributes(1);
 			signerInfo.unsignedAttrs.elements[0] = new Attribute(JcpUtils.OID_SIGNATURE_TIMESTAMP_TOKEN.value, new Attribute_values(1));
-			((Object[])signerInfo.unsignedAttrs.elements[0].values.elements)[0] = requestTimestampToken(sign, timestampService);
+			signerInfo.unsignedAttrs.elements[0].values.elements[0] = requestTimestampToken(sign, timestampService);
 		}
 
 		signerInfo.signature = new SignatureValue(sign);
