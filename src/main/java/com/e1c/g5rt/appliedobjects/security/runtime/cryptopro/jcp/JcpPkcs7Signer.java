@@ -280,7 +280,7 @@ public final class JcpPkcs7Signer implements IPkcs7Signer
 			// digest(byte[]) also resets the shared digest. certReq is TRUE, asking the service to
 			// include its certificate.
 			TimeStampReq timeStampRequest = new TimeStampReq(
-				new TimeStampReq_version(BigInteger.valueOf(1)),
+				new TimeStampReq_version(BigInteger.ONE),
 				new MessageImprint(new DigestAlgorithmIdentifier(hashAlgorithmOid.value), digest.digest(signature)),
 				null,
 				null,
