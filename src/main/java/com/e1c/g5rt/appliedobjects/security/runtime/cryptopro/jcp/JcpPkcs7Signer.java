@@ -155,17 +155,16 @@ public final class JcpPkcs7Signer implements IPkcs7Signer
 			List<CertificateChoices> certificates = new ArrayList<>();
 			DigitalCertificate source = certificate;
 			// Walks from the signer certificate up through its issuers until getIssuerCertificate
-			// returns null, so the signer comes first. Inside the loop, "certificate" is the ASN.1
-			// copy and shadows the field.
+			// returns null, so the signer comes first.
 			while (source != null)
 			{
-				Certificate certificate = new Certificate();
+				Certificate asnCertificate = new Certificate();
 				Asn1BerDecodeBuffer decodeBuffer = new Asn1BerDecodeBuffer(source.getCertificate()
 					.getEncoded());
-				certificate.decode(decodeBuffer);
+				asnCertificate.decode(decodeBuffer);
 
 				CertificateChoices certificateChoices = new CertificateChoices();
-				certificateChoices.set_certificate(certificate);
+				certificateChoices.set_certificate(asnCertificate);
 				certificates.add(certificateChoices);
 
 				source = source.getIssuerCertificate();
