@@ -179,12 +179,12 @@ public final class JcpPkcs7Signer implements IPkcs7Signer
 			cms.signerInfos = new SignerInfos(1);
 			cms.signerInfos.elements[0] = signerInfo;
 
-			ContentInfo all = new ContentInfo();
-			all.contentType = new Asn1ObjectIdentifier(JcpUtils.OID_SIGNED.value);
-			all.content = cms;
+			ContentInfo contentInfo = new ContentInfo();
+			contentInfo.contentType = new Asn1ObjectIdentifier(JcpUtils.OID_SIGNED.value);
+			contentInfo.content = cms;
 
 			Asn1BerEncodeBuffer asnBuf = new Asn1BerEncodeBuffer();
-			all.encode(asnBuf, true);
+			contentInfo.encode(asnBuf, true);
 
 			return ByteString.wrap(asnBuf.getMsgCopy());
 		}

@@ -39,10 +39,10 @@ public final class JcpPkcs7Verifier implements IPkcs7Verifier
 		this.provider = provider;
 		try
 		{
-			ContentInfo all = new ContentInfo();
-			all.decode(new Asn1BerDecodeBuffer(signature.toByteArray()));
-			check(Arrays.equals(all.contentType.value, JcpUtils.OID_SIGNED.value), "the content is not signed data");
-			cms.decode(new Asn1BerDecodeBuffer(encode(all.content)));
+			ContentInfo contentInfo = new ContentInfo();
+			contentInfo.decode(new Asn1BerDecodeBuffer(signature.toByteArray()));
+			check(Arrays.equals(contentInfo.contentType.value, JcpUtils.OID_SIGNED.value), "the content is not signed data");
+			cms.decode(new Asn1BerDecodeBuffer(encode(contentInfo.content)));
 		}
 		catch (Exception e)
 		{
